@@ -1,0 +1,12 @@
+// Stand-in for Paper's API (no registry here serves it): only the members DratariaHeads calls.
+package org.bukkit;
+
+/** The heads the plugin names, and common weapons and mob drops for the stand-in's console. */
+public enum Material {
+    AIR,
+    PLAYER_HEAD, ZOMBIE_HEAD, SKELETON_SKULL, CREEPER_HEAD, WITHER_SKELETON_SKULL, DRAGON_HEAD, PIGLIN_HEAD,
+    WOODEN_SWORD, STONE_SWORD, IRON_SWORD, GOLDEN_SWORD, DIAMOND_SWORD, NETHERITE_SWORD, BOW, CROSSBOW, TRIDENT,
+    ROTTEN_FLESH, BONE, ARROW, GUNPOWDER, STRING, SPIDER_EYE, ENDER_PEARL, BLAZE_ROD, SLIME_BALL, LEATHER, BEEF,
+    PORKCHOP, CHICKEN, FEATHER, MUTTON, WHITE_WOOL, RABBIT_HIDE, COD, SALMON, INK_SAC, COAL, GOLD_NUGGET,
+    NETHER_STAR, DRAGON_EGG, EMERALD, DIAMOND
+}

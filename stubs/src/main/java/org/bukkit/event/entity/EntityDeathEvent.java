@@ -1,0 +1,38 @@
+// Stand-in for Paper's API (no registry here serves it): only the members DratariaHeads calls.
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
+
+public class EntityDeathEvent extends Event implements Cancellable {
+    private final LivingEntity entity;
+    private final List<ItemStack> drops;
+    private boolean cancelled;
+
+    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
+        this.entity = entity;
+        this.drops = drops;
+    }
+
+    public LivingEntity getEntity() {
+        return entity;
+    }
+
+    public List<ItemStack> getDrops() {
+        return drops;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}
