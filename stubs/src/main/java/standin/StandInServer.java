@@ -170,7 +170,7 @@ public final class StandInServer implements Server {
                 }
                 case "join" -> join(words);
                 case "as" -> dispatch(player(words[1]), line.trim().split(" +", 3)[2]);
-                case "tab" -> print(tabComplete(line.trim().split(" +", 2)[1]).toString());
+                case "tab" -> print(tabComplete(line.stripLeading().split(" +", 2)[1]).toString());
                 case "hold" -> hold(words);
                 case "inventory" -> inventory(player(words[1]));
                 case "kill" -> kill(words);
