@@ -8,6 +8,7 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -41,7 +42,7 @@ final class StandInPlayer extends StandInEntity implements Player, PlayerInvento
 
     @Override
     public boolean hasPermission(String permission) {
-        return switch (server.pluginManager().permissionDefault(permission)) {
+        return switch (server.getPluginManager().permissionDefault(permission)) {
             case "true" -> true;
             case "false" -> false;
             case "not op", "!op" -> !op;
@@ -79,7 +80,7 @@ final class StandInPlayer extends StandInEntity implements Player, PlayerInvento
 
     @Override
     public ItemStack getItemInMainHand() {
-        return slots[0] == null ? new ItemStack(org.bukkit.Material.AIR) : slots[0];
+        return slots[0] == null ? new ItemStack(Material.AIR) : slots[0];
     }
 
     @Override

@@ -139,7 +139,7 @@ final class StandInPluginManager implements PluginManager {
             plugin.getLogger().log(Level.SEVERE, "Error occurred while disabling " + plugin.getName(), failure);
         }
         callEvent(new PluginDisableEvent(plugin));
-        server.scheduler().cancelTasks(plugin);
+        server.getScheduler().cancelTasks(plugin);
         HandlerList.unregisterAll(plugin);
     }
 }

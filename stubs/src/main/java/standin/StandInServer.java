@@ -25,6 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.logging.Handler;
+import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.stream.Stream;
@@ -196,7 +197,7 @@ public final class StandInServer implements Server {
         try {
             command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
         } catch (RuntimeException failure) {
-            command.getPlugin().getLogger().log(java.util.logging.Level.SEVERE,
+            command.getPlugin().getLogger().log(Level.SEVERE,
                     "Unhandled exception executing command '" + commandLine + "'", failure);
             sender.sendMessage(Component.text("An internal error occurred while attempting to perform this command"));
         }
@@ -343,14 +344,6 @@ public final class StandInServer implements Server {
 
     Path folder() {
         return folder;
-    }
-
-    StandInPluginManager pluginManager() {
-        return pluginManager;
-    }
-
-    StandInScheduler scheduler() {
-        return scheduler;
     }
 
     void registerCommand(PluginCommand command) {
