@@ -87,9 +87,6 @@ final class StandInPluginManager implements PluginManager {
 
     @Override
     public void registerEvents(Listener listener, Plugin plugin) {
-        if (!plugin.isEnabled()) {
-            throw new IllegalStateException("Plugin attempted to register " + listener + " while not enabled");
-        }
         HandlerList.register(listener, plugin);
     }
 

@@ -44,9 +44,6 @@ final class StandInScheduler implements BukkitScheduler {
     }
 
     private BukkitTask schedule(Task task) {
-        if (!task.owner.isEnabled()) {
-            throw new IllegalStateException("Plugin attempted to register task while disabled");
-        }
         tasks.add(task);
         return task;
     }

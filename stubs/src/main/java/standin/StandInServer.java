@@ -280,10 +280,8 @@ public final class StandInServer implements Server {
         EntityDeathEvent event = new EntityDeathEvent(victim, drops);
         pluginManager.callEvent(event);
         victim.killer = null;
-        if (!event.isCancelled()) {
-            for (ItemStack drop : event.getDrops()) {
-                victim.getWorld().dropItemNaturally(victim.getLocation(), drop);
-            }
+        for (ItemStack drop : event.getDrops()) {
+            victim.getWorld().dropItemNaturally(victim.getLocation(), drop);
         }
     }
 

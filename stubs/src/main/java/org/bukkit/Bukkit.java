@@ -38,6 +38,6 @@ public final class Bukkit {
     }
 
     public static PlayerProfile createPlayerProfile(UUID id) {
-        return new PlayerProfile(id);
+        return new PlayerProfile();
     }
 }

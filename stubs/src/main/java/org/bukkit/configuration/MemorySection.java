@@ -30,16 +30,10 @@ public class MemorySection implements ConfigurationSection {
         return get(path) instanceof Map<?, ?> map ? new MemorySection(map) : null;
     }
 
+    /** The keys of this section alone; the plugin never asks for deep keys. */
     @Override
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        for (Map.Entry<String, Object> entry : values.entrySet()) {
-            keys.add(entry.getKey());
-            if (deep && entry.getValue() instanceof Map<?, ?> map) {
-                new MemorySection(map).getKeys(true).forEach(key -> keys.add(entry.getKey() + "." + key));
-            }
-        }
-        return keys;
+        return new LinkedHashSet<>(values.keySet());
     }
 
     @Override

@@ -38,17 +38,13 @@ public final class HandlerList {
         HANDLERS.removeIf(registered -> registered.plugin() == plugin);
     }
 
-    /** Lowest priority first; a handler that ignores cancelled events skips a cancelled one. */
+    /** Lowest priority first. */
     public static void call(Event event) {
         List<Registered> handlers = HANDLERS.stream()
                 .filter(registered -> registered.method().getParameterTypes()[0].isInstance(event))
                 .sorted(Comparator.comparing(registered -> registered.handler().priority()))
                 .toList();
         for (Registered registered : handlers) {
-            if (registered.handler().ignoreCancelled() && event instanceof Cancellable cancellable
-                    && cancellable.isCancelled()) {
-                continue;
-            }
             try {
                 registered.method().invoke(registered.listener(), event);
             } catch (InvocationTargetException | IllegalAccessException exception) {

@@ -4,14 +4,12 @@ package org.bukkit.event.entity;
 import java.util.List;
 
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-public class EntityDeathEvent extends Event implements Cancellable {
+public class EntityDeathEvent extends Event {
     private final LivingEntity entity;
     private final List<ItemStack> drops;
-    private boolean cancelled;
 
     public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
         this.entity = entity;
@@ -24,15 +22,5 @@ public class EntityDeathEvent extends Event implements Cancellable {
 
     public List<ItemStack> getDrops() {
         return drops;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
     }
 }

@@ -1,8 +1,0 @@
-// Stand-in for Paper's API (no registry here serves it): only the members DratariaHeads calls.
-package org.bukkit.event;
-
-public interface Cancellable {
-    boolean isCancelled();
-
-    void setCancelled(boolean cancelled);
-}
