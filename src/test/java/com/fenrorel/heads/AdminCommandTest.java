@@ -84,6 +84,13 @@ class AdminCommandTest {
     }
 
     @Test
+    void giveShowsNamesWithAGreaterThanSignAsTyped() {
+        console.run("join x>y");
+        assertTrue(console.run("headsadmin give x>y player a>b").contains("Created a Drataria head for x>y."));
+        assertTrue(console.run("inventory x>y").contains("name=\"a>b's Head\""));
+    }
+
+    @Test
     void giveDropsWhatTheInventoryCannotHold() {
         for (int slot = 0; slot < 36; slot++) {
             console.run("headsadmin give Alex mob ZOMBIE");

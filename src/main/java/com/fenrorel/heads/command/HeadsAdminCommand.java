@@ -260,14 +260,14 @@ public final class HeadsAdminCommand implements CommandExecutor, TabCompleter {
     }
 
     /**
-     * The backslash is escaped first so the escapes added for angle brackets are not doubled.
-     * MiniMessage then shows the value as text instead of parsing tags.
+     * The backslash is escaped first so the escapes added for < are not doubled; > needs no
+     * escape. MiniMessage then shows the value as text instead of parsing tags.
      */
     private static String escape(String value) {
         if (value == null) {
             return "unknown error";
         }
-        return value.replace("\\", "\\\\").replace("<", "\\<").replace(">", "\\>");
+        return value.replace("\\", "\\\\").replace("<", "\\<");
     }
 
     @Override

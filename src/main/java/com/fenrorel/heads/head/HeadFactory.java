@@ -192,8 +192,9 @@ public final class HeadFactory {
 
     // Keeps substituted values from being parsed as MiniMessage tags
     private static String escapeMiniMessage(String value) {
-        // The backslash goes first, so the backslashes added before < and > are not doubled.
-        // Example: "<red>" becomes "\<red\>" and shows literally.
-        return value.replace("\\", "\\\\").replace("<", "\\<").replace(">", "\\>");
+        // The backslash goes first, so the backslash added before < is not doubled. MiniMessage
+        // has no escape for >, which shows as it is. Example: "<red>" becomes "\<red>" and shows
+        // literally.
+        return value.replace("\\", "\\\\").replace("<", "\\<");
     }
 }
